@@ -181,7 +181,7 @@ public class IO extends Activity
 				List<String> tFileList = new ArrayList<String>();
 				// listFiles returns null when the folder is missing, so files.length throws. The
 				// catch below only logs it, and the view stays unchanged.
-				File dir = new File("/sdcard/fuelCalculator");
+				File dir = new File(Environment.getExternalStorageDirectory() + "/fuelCalculator");
 				File[] files = dir.listFiles();
 				
 				Log.v("gasCalc", "files: " + files.length);

@@ -40,8 +40,8 @@ public class IO_DB extends Activity
 		SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd");
 		String s = formatter.format(date);
 		
-		File dbFile=new File(Environment.getDataDirectory() + "/data/belvaTro.gas/databases/gasCalc.db");
-		File exportDir=new File("/sdcard//fuelCalculator");   
+		File dbFile=context.getDatabasePath(constants.DB_NAME);
+		File exportDir=new File(Environment.getExternalStorageDirectory() + "/fuelCalculator");   
 		exportDir.mkdir();
 		int nextNumber=1;
 		String state = Environment.getExternalStorageState();
@@ -51,7 +51,7 @@ public class IO_DB extends Activity
 			// next backup number follows the highest existing gasCalc-N.db
 			try
 			{
-				File dir = new File("/sdcard/fuelCalculator");
+				File dir = new File(Environment.getExternalStorageDirectory() + "/fuelCalculator");
 				File[] files = dir.listFiles();
 				int actNum;
 				ArrayList<Integer> numbers= new  ArrayList<Integer>();
@@ -105,8 +105,8 @@ public class IO_DB extends Activity
 	{
 		String file2import=(String)fileInfo.get("fileName");
 		
-		File dbFile=new File(Environment.getDataDirectory() + "/data/belvaTro.gas/databases/gasCalc.db");
-		File exportedFile=new File("/sdcard/fuelCalculator/"+file2import);
+		File dbFile=context.getDatabasePath(constants.DB_NAME);
+		File exportedFile=new File(Environment.getExternalStorageDirectory() + "/fuelCalculator/"+file2import);
 		try
 		{
 			FileChannel inChannel = new FileInputStream(exportedFile).getChannel();

@@ -131,9 +131,9 @@ public class IO_csv extends Activity
                     	int day = date.getDate();
                     	SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd");
                     	String dateString = formatter.format(date);
-                    	File dirf=new File("/sdcard//fuelCalculator");   
+                    	File dirf=new File(Environment.getExternalStorageDirectory() + "/fuelCalculator");   
                     	dirf.mkdir();  
-                          String fileName="/sdcard/fuelCalculator/"+carData.basicCarData(context,prefs.currentCarID)[0].replace(" ","_")+"."+dateString+".csv";
+                          String fileName=Environment.getExternalStorageDirectory() + "/fuelCalculator/"+carData.basicCarData(context,prefs.currentCarID)[0].replace(" ","_")+"."+dateString+".csv";
                           File testfile = new File(fileName);
                           FileWriter testwriter = new FileWriter(testfile);
                           BufferedWriter out = new BufferedWriter(testwriter);
@@ -165,7 +165,7 @@ public class IO_csv extends Activity
 		String name=(String)fileInfo.get("fileName");
 		try
 		{
-			File fileName = new File("/sdcard/fuelCalculator/"+name);
+			File fileName = new File(Environment.getExternalStorageDirectory() + "/fuelCalculator/"+name);
 			FileInputStream fileIS = new FileInputStream(fileName);
 			BufferedReader buf = new BufferedReader(new InputStreamReader(fileIS));
 			String readString = new String();
@@ -267,11 +267,11 @@ public class IO_csv extends Activity
 					File root = Environment.getExternalStorageDirectory();
 					if (root.canWrite())
 					{
-						File dirf=new File("/sdcard//fuelCalculator");   
+						File dirf=new File(Environment.getExternalStorageDirectory() + "/fuelCalculator");   
 						dirf.mkdir();  
 						// import.log is overwritten on each import, and any failure to write it is
 						// ignored.
-						String logFileName="/sdcard/fuelCalculator/import.log";
+						String logFileName=Environment.getExternalStorageDirectory() + "/fuelCalculator/import.log";
 						File testfile = new File(logFileName);
 						FileWriter testwriter = new FileWriter(testfile);
 						BufferedWriter out = new BufferedWriter(testwriter);

@@ -1,0 +1,16 @@
+// Stand-in for the legacy AdMob SDK's banner view, which no registry serves: an ad service is not
+// rebuilt here. It is an empty View that never loads or shows an ad.
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Activity activity, AdSize adSize, String adUnitId) {
+		super(activity);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
