@@ -155,9 +155,9 @@ public class calculation extends Activity {
 		// set dataID, if a already saved data item is opened
 		editDataID = (intent.getStringExtra("editDataID") == null) ? null
 				: intent.getStringExtra("editDataID");
-		// A non-null currentDataID makes the save button update instead of insert; it is reset
-		// from the intent on every init().
-		currentDataID = editDataID;
+		// A non-null currentDataID makes the save button update instead of insert; an edited row's
+		// id comes from the intent, a new row's from the first save.
+		if (editDataID != null) currentDataID = editDataID;
 
 		// results indices used here: 0 consumption per 100, 1 cost per 100, 3 price per unit, 4
 		// total price, 5 MPG-style value, 6 percentage, 7 calculated MPG, 8 distance.

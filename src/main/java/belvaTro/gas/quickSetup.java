@@ -37,11 +37,11 @@ public class quickSetup extends AlertDialog {
 		rb_uk=(RadioButton) layout.findViewById(R.id.radio1);
 		rb_eu=(RadioButton) layout.findViewById(R.id.radio2);
 		
-		// Fires on both check and uncheck, and writes regardless of isChecked, so the last change
-		// event decides which preset is stored.
+		// Fires on both check and uncheck; only the button that becomes checked writes its preset.
 		rb_us.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (!isChecked) return;
 				SharedPreferences editPrefs 			= PreferenceManager.getDefaultSharedPreferences(context);
 				SharedPreferences.Editor editor = editPrefs.edit();
 				
@@ -59,6 +59,7 @@ public class quickSetup extends AlertDialog {
 		rb_uk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (!isChecked) return;
 				SharedPreferences editPrefs 			= PreferenceManager.getDefaultSharedPreferences(context);
 				SharedPreferences.Editor editor = editPrefs.edit();
 				
@@ -75,6 +76,7 @@ public class quickSetup extends AlertDialog {
 		rb_eu.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (!isChecked) return;
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 				SharedPreferences.Editor editor = preferences.edit();
 				
