@@ -12,6 +12,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -84,7 +85,7 @@ public class PreferencesTest {
 	public void otherSettingsLeftHandSwitchesTheFormsLayout() {
 		mainForm f = MainFormTest.skipToMainForm();
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
-		ViewGroup fields = (ViewGroup) f.findViewById(R.id.field01);
+		View fields = (View) f.findViewById(R.id.field01).getParent();
 		assertEquals(0, ((ViewGroup) fields.getParent()).indexOfChild(fields));
 
 		PreferenceFragment other = openHeader(f, 2);
@@ -94,7 +95,7 @@ public class PreferencesTest {
 		assertTrue(other.findPreference("qSetup") instanceof Preference);
 		((CheckBoxPreference) other.findPreference("leftHand")).setChecked(true);
 		f.init();
-		fields = (ViewGroup) f.findViewById(R.id.field01);
+		fields = (View) f.findViewById(R.id.field01).getParent();
 		assertEquals(1, ((ViewGroup) fields.getParent()).indexOfChild(fields));
 	}
 }
