@@ -51,6 +51,7 @@ public class ManageCarsTest {
 		return follow(from, screen);
 	}
 
+	/** Long-presses a row of the list and picks an item of its menu, as a user does. */
 	static void longPressAndPick(Activity a, ListView list, int row, int item) {
 		list.getChildAt(row).performLongClick();
 		idle();

@@ -14,7 +14,6 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,16 +54,8 @@ public class SavedElementsTest {
 		return follow(f, savedElements.class);
 	}
 
-	/** Long-presses a row and picks an item of its menu, as a user does. */
 	static void longPressAndPick(savedElements s, int row, int item) {
-		ListView list = (ListView) s.findViewById(R.id.itemList);
-		list.getChildAt(row).performLongClick();
-		idle();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < menu.getListView().getCount(); i++)
-			if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getItemId() == item)
-				shadowOf(menu).clickOnItem(i);
-		idle();
+		ManageCarsTest.longPressAndPick(s, (ListView) s.findViewById(R.id.itemList), row, item);
 	}
 
 	static String row(savedElements s, int row) {

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashTest {
 
 	@Test
-	public void startsShowsVersionCreatesDefaultCarAndSkipOpensMainForm() {
+	public void startsShowsVersionCreatesDefaultCarAndOpensMainForm() {
 		splash s = Robolectric.buildActivity(splash.class).setup().get();
 
 		String info = ((TextView) s.findViewById(R.id.appInfo)).getText().toString();
@@ -36,5 +36,10 @@ public class SplashTest {
 		s.findViewById(R.id.button2).performClick();
 		Intent next = shadowOf(s).getNextStartedActivity();
 		assertEquals(mainForm.class.getName(), next.getComponent().getClassName());
+
+		MainFormTest.press(s.findViewById(R.id.area));
+		assertEquals(mainForm.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		s.findViewById(R.id.button1).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(s).getNextStartedActivity().getAction());
 	}
 }
