@@ -65,12 +65,13 @@ public class IO_DB extends Activity
 					{
 						int begin=file.getName().indexOf("-")+1;
 						int end=file.getName().indexOf(".");
-						actNum=new Integer(file.getName().substring(begin,end));
+						// A name whose number does not parse is skipped.
+						try{actNum=new Integer(file.getName().substring(begin,end));}catch(Exception e){continue;}
 						numbers.add(actNum);
 					}
 				}	
 				// Collections.max throws on an empty list, so with no backups the catch leaves
-				// nextNumber at 1. The same happens when any name fails to parse.
+				// nextNumber at 1.
 				nextNumber=Collections.max(numbers)+1;
 			}
 			catch(Exception e)
@@ -87,6 +88,8 @@ public class IO_DB extends Activity
 					FileChannel inChannel = new FileInputStream(dbFile).getChannel();
 					FileChannel outChannel = new FileOutputStream(file).getChannel();
 					inChannel.transferTo(0, inChannel.size(), outChannel);
+					inChannel.close();
+					outChannel.close();
 
 					message.t(context, context.getString(R.string.ioExportDbOk)+" gasCalc-"+Integer.toString(nextNumber)+".db");
 				}
@@ -114,19 +117,21 @@ public class IO_DB extends Activity
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 			inChannel.close();
 			outChannel.close();
+			// As at the app's start, a backup without cars gets the default car, so a first car exists.
+			new createDB().createGasDB(context);
 			myDB=context.openOrCreateDatabase(constants.DB_NAME, 0, null);
 			
 			// older backups may lack these columns; failures mean they already exist
 			try{myDB.execSQL("ALTER TABLE " + constants.DB_CARS_TABLE + " ADD mileage VARCHAR(12) ");}catch(Exception e){}
 			try{myDB.execSQL("ALTER TABLE " + constants.DB_CARS_TABLE + " ADD tank VARCHAR(12) ");}catch(Exception e){}
 			Cursor cars = myDB.rawQuery("SELECT * FROM "+ constants.DB_CARS_TABLE, null); 
-			// The first row's first column becomes the c_car preference. An empty cars table makes
-			// getString throw, and only IOException is caught.
+			// The first row's first column becomes the c_car preference.
 			cars.moveToNext();
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("c_car", cars.getString(0));
 			editor.commit();
+			cars.close();
 			myDB.close();
 			
 

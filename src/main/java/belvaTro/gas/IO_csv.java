@@ -116,6 +116,8 @@ public class IO_csv extends Activity
 						+lpk[1]+" ; "
 						+'\n';
 			}
+			myCursor.close();
+			constants.myDB.close();
 			Log.v("gasCalc", csvContent);
 			
 			String state = Environment.getExternalStorageState();
@@ -137,8 +139,7 @@ public class IO_csv extends Activity
                           File testfile = new File(fileName);
                           FileWriter testwriter = new FileWriter(testfile);
                           BufferedWriter out = new BufferedWriter(testwriter);
-                          out.write(csvContent);
-                          out.close();
+                          try { out.write(csvContent); } finally { out.close(); }
                           message.t(context, context.getString(R.string.ioExportCSVOk)+" "+fileName);
                     }
                 }
@@ -257,6 +258,7 @@ public class IO_csv extends Activity
 				}
 				i++;
 			}
+			buf.close();
 
 			String state = Environment.getExternalStorageState();
 			

@@ -57,6 +57,7 @@ public class carData extends Activity {
 						}
 					});
 			
+			cars.close();
 			myDB.close();
 
 			return builder;
@@ -85,6 +86,7 @@ public class carData extends Activity {
 									actCar.getString(3),
 									actCar.getString(4)};
 			
+			actCar.close();
 			myDB.close();
 			
 		  return carValues;
@@ -101,8 +103,8 @@ public class carData extends Activity {
 
 		myDB.close();
 
-		// getCount is read after the database is closed.
-		return Integer.toString(data.getCount());
+		// getCount is read after the database is closed; the cursor is closed after it.
+		try { return Integer.toString(data.getCount()); } finally { data.close(); }
 	}
 	
 }

@@ -60,14 +60,18 @@ public class createDB extends Activity {
 			
 			while(cursor.moveToNext()) {
 				// Old dates are read as dd.mm.yyyy and rewritten as yyyy-mm-dd, e.g. "05.03.2012"
-				// gives "2012-03-05"; a null or badly formed date throws and ends the migration.
+				// gives "2012-03-05"; a null or badly formed date leaves only its own row without one.
+				try {
 				String[] oldDate = cursor.getString(1).split("\\.");
 
 				ContentValues values = new ContentValues();
 				values.put("true_date", oldDate[2]+"-"+oldDate[1]+"-"+oldDate[0]);
 
 				myDB.update(constants.DB_DATA_TABLE, values , "data_id=?", new String[] { cursor.getString(0) });  
+				} catch (Exception e) {
+				}
 			}
+			cursor.close();
 
 		} catch (Exception e) { 
 		}
@@ -83,6 +87,7 @@ public class createDB extends Activity {
 			 myDB.insert(constants.DB_CARS_TABLE, null, values);
 			 
 		}
+		actCar.close();
 	
 		myDB.close();
 

@@ -32,15 +32,11 @@ public class gasCalculations extends Activity {
 				realMPG=0.0;
 
 		// Parse raw strings to numbers
-		try {
-			// One try covers all four parses, so the first bad string leaves it and every later
-			// value stays 0.0; fuel zero then sends Infinity or NaN through the divisions below.
-			startDistNum = Double.parseDouble(startDist);
-			endDistNum = Double.parseDouble(endDist);
-	        fuelNum = Double.parseDouble(fuel);
-	        priceNum = Double.parseDouble(price);
-		}
-		catch(Exception e) {}
+		// Each value is parsed on its own, so a bad string leaves only that value at 0.0.
+		try { startDistNum = Double.parseDouble(startDist); } catch(Exception e) {}
+		try { endDistNum = Double.parseDouble(endDist); } catch(Exception e) {}
+		try { fuelNum = Double.parseDouble(fuel); } catch(Exception e) {}
+		try { priceNum = Double.parseDouble(price); } catch(Exception e) {}
 
 		// Calculate distance
 		Double CalcDistance = endDistNum - startDistNum;
@@ -151,6 +147,7 @@ public class gasCalculations extends Activity {
 		values[1] = avrgMPG;
 		values[2] = realMPG;
 		
+		myCursor.close();
 		myDB.close();
 		
 		return values;

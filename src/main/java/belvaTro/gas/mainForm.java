@@ -237,6 +237,7 @@ public class mainForm extends Activity {
 			editDate.setText(formatDate.formatUsersDate(myCursor.getString(5), prefs.date_format)[0]);
 			saveDate = myCursor.getString(5);
 			savedNote = myCursor.getString(4);			
+			myCursor.close();
 			myDB.close();
 		}
 
@@ -765,7 +766,8 @@ public class mainForm extends Activity {
 	/**Check all mandatory fields wether they are filled with data or not**/
 	
 	void checkFields() {
-		if (editOdoEnd.getText().toString().equals("") || editFuel.getText().toString().equals("")) {
+		// A lone "." from the keypad is no number, so it counts as a missing reading.
+		if (editOdoEnd.getText().toString().matches("\\.?") || editFuel.getText().toString().matches("\\.?") || editOdoStart.getText().toString().equals(".")) {
 			readyToCompute = false;
 			errorMessage = context.getString(R.string.messageFieldError);
 		} else{
@@ -773,8 +775,8 @@ public class mainForm extends Activity {
 		}
 		
 		if(!editOdoStart.getText().toString().equals("") && readyToCompute){			
-			// Both fields take only digits and at most one point from the keypad, but a lone "."
-			// still reaches parseDouble here.
+			// Both fields take only digits and at most one point from the keypad, and a lone "." is
+			// refused above.
 			if((Double.parseDouble(editOdoEnd.getText().toString()) - Double.parseDouble(editOdoStart.getText().toString()))< 0.0){
 				readyToCompute = false;				
 				errorMessage = context.getString(R.string.messageFieldError1);

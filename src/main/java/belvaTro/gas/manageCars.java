@@ -263,6 +263,7 @@ public class manageCars extends Activity {
 			map.put("actCar",(prefs.currentCarID.equals(actCar.getString(0))) ? "true" : "false");
 			fillMaps.add(map);
 		}
+		actCar.close();
 		myDB.close();
 		// Rows were added after the adapter was built, so it is told that its data changed.
 		adapter.notifyDataSetChanged();
@@ -332,11 +333,10 @@ public class manageCars extends Activity {
 				  myDB.delete(DB_CARS_TABLE, "car_id="+ID2del, null);
 				  myDB.delete(DB_DATA_TABLE, "car_id="+ID2del, null);
 
-				  // The list is rebuilt before close; createListOfCars opens and closes the
-				  // database itself and reassigns myDB, so the close that follows acts on that
-				  // handle.
-				  createListOfCars();
+				  // Closed before the list is rebuilt, since createListOfCars opens and closes the
+				  // database itself and reassigns myDB.
 				  myDB.close();
+				  createListOfCars();
 				  message.t(manageCars.this, getString(R.string.messageDeleted));
 
 				  dialog.cancel();

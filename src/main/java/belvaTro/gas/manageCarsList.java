@@ -53,10 +53,11 @@ public class manageCarsList extends SimpleAdapter {
 	    listCarTankCap.setShadowLayer(1, 1, 1, v.c000);
 	    listCarTankCap.setTextColor(v.cFFF);
 
-	    // Rows are recycled, so a view reused from a current car keeps its check mark; rows marked
-	    // "true" are never given one back.
+	    // Rows are recycled, so the current car's row gets its check mark back on a reused view.
 	    if(data.get("actCar").equals("false"))
 	    	check.setBackgroundDrawable(null);
+	    else
+	    	check.setBackgroundResource(R.drawable.check);
 	    	
 	    // Keeps the check column width even when its image is removed, so the columns stay
 	    // aligned.

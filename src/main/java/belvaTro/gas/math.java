@@ -29,8 +29,9 @@ public class math extends Activity {
 			Log.v("errorFactor", e.toString());
 		}
 		
-		// Through int, so values past about 21 million at two decimals overflow.
-		tempint = (int)(d * precFactorNum);
+		// Rounded to the nearest step, then through int, so values past about 21 million at two
+		// decimals overflow.
+		tempint = (int)Math.floor(d * precFactorNum + 0.5);
 		Double precNum = tempint / precFactorNum;
 		return precNum;
 	}
@@ -43,7 +44,7 @@ public class math extends Activity {
 	     else if (fSize > 1024 && fSize < (1024 * 1024)) {
 	    	 return  convertSize(fSize / 1024) + " Kb";
 	     }
-	     else if (fSize > (1024 * 1024)) {
+	     else if (fSize >= (1024 * 1024)) {
 	    	 return convertSize(fSize / (1024 * 1024)) + " MB";
 	     } else
 	    	 return null;

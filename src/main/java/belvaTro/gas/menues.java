@@ -28,8 +28,8 @@ public class menues extends Activity{
  		   showAbout(context);
  		   break;			  
  	   default:
- 		   // Unknown items call finish on this object, not on the visible activity.
- 		   finish();
+ 		   // Unknown items finish the visible activity, which every caller passes as context.
+ 		   ((Activity) context).finish();
        	} 
  	   return true;
     }

@@ -18,7 +18,7 @@ public class preferences extends PreferenceActivity {
 	
 	vars						constants		=new vars();
 	prefManager					prefs			=new prefManager();
-	static Context	context;
+	Context	context;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,9 @@ public class preferences extends PreferenceActivity {
 		// start the preferences
 		//
 		else{
-			// The three files are added in this order, so they appear on screen in this order.
+			// The three files are added in this order, so they appear on screen in this order; the
+			// screen is emptied first, since init runs on every resume and after the quick setup.
+			setPreferenceScreen(null);
 			addPreferencesFromResource(R.xml.preferences_header1);
 			addPreferencesFromResource(R.xml.preferences_header2);
 			addPreferencesFromResource(R.xml.preferences_header3);	
@@ -68,7 +70,7 @@ public class preferences extends PreferenceActivity {
 	public void onBuildHeaders(List<Header> target) {
 	    loadHeadersFromResource(R.xml.preferences_with_header, target);
 		
-	    // The static context is also set here because on the header path updateList never runs.
+	    // The context is also set here because on the header path updateList never runs.
 	    context=this;	    
 	}
 	

@@ -137,6 +137,8 @@ public class stats extends Activity {
 				}
 			}catch(Exception ex){allMoney+=0;}
 		}
+		myCursor.close();
+		myDB.close();
 		textF2.setText(Double.toString(math.roundTwoDecimals(allKM, prefs.prec))+" "+prefs.dist_unit);
 		textF1.setText(Double.toString(math.roundTwoDecimals(allMoney, prefs.prec))+" "+prefs.currency_unit);
 		textF3.setText(Double.toString(math.roundTwoDecimals(allGas, prefs.prec))+" "+prefs.gas_unit);

@@ -89,12 +89,12 @@ public class CalculationRulesTest {
 	}
 
 	@Test
-	public void roundTwoDecimalsCutsToPrecisionAndConvertBytesPicksUnit() {
+	public void roundTwoDecimalsRoundsToPrecisionAndConvertBytesPicksUnit() {
 		math m = new math();
-		assertEquals(8.12, m.roundTwoDecimals(8.129, "2"), 0);
+		assertEquals(8.13, m.roundTwoDecimals(8.129, "2"), 0);
 		assertEquals(8.0, m.roundTwoDecimals(8.129, "0"), 0);
 		assertEquals(8.129, m.roundTwoDecimals(8.129, "3"), 0);
-		assertEquals(8.12, m.roundTwoDecimals(8.129, "x"), 0);
+		assertEquals(8.13, m.roundTwoDecimals(8.129, "x"), 0);
 
 		assertEquals("512,00 bytes", m.convertBytes(512));
 		assertEquals("2,00 Kb", m.convertBytes(2048));

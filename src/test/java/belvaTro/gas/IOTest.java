@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The export screen with external storage mounted, and the CSV and restore code behind its demo gate.
@@ -162,5 +163,13 @@ public class IOTest {
 		assertEquals("default\nvan\n", rows(f, "SELECT car FROM gc_cars ORDER BY car_id"));
 		assertEquals(3, SavedElementsTest.count(f, "1"));
 		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(f).getString("c_car", null));
+
+		// a backup without cars gets the default car, as the app's start gives one, and it becomes current
+		db(f).execSQL("DELETE FROM gc_cars");
+		new IO_DB().exportDB(f);
+		new IO_DB().importDB(file("gasCalc-2.db"), f);
+		assertEquals("gasCalc-2.db " + f.getString(R.string.ioDBimportOK), ShadowToast.getTextOfLatestToast());
+		assertEquals("default\n", rows(f, "SELECT car FROM gc_cars WHERE car_id = "
+				+ PreferenceManager.getDefaultSharedPreferences(f).getString("c_car", null)));
 	}
 }

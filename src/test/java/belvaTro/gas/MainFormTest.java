@@ -174,6 +174,9 @@ public class MainFormTest {
 		assertEquals("500", calc.getStringExtra("odoStart"));
 		assertEquals("900", calc.getStringExtra("odoEnd"));
 		assertEquals("30", calc.getStringExtra("fuel"));
+
+		type(f, "<<<.");
+		assertEquals(R.drawable.red_start, background(f, R.id.midButt));
 	}
 
 	@Test

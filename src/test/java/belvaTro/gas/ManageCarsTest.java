@@ -92,6 +92,8 @@ public class ManageCarsTest {
 		assertEquals("2", PreferenceManager.getDefaultSharedPreferences(m).getString("c_car", null));
 		assertEquals("default 7 50", row(m, 0));
 		assertEquals("van 8 70 *", row(m, 1));
+		// a row view recycled from a car that is not current still shows the current car's mark
+		assertNotNull(cars(m).getAdapter().getView(1, cars(m).getChildAt(0), cars(m)).findViewById(R.id.check).getBackground());
 		f.init();
 		assertTrue(text(f, R.id.carButt).startsWith("van"));
 	}

@@ -4,6 +4,7 @@ import static belvaTro.gas.MainFormTest.click;
 import static belvaTro.gas.MainFormTest.idle;
 import static belvaTro.gas.MainFormTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -29,7 +30,8 @@ public class StatsTest {
 	public void sumsCurrentCarsEntries() {
 		stats s = ManageCarsTest.openFromMenu(ManageCarsTest.formWithTwoCars(), R.id.stats, stats.class);
 		assertEquals(s.getString(R.string.statsAvrg) + " default:", text(s, R.id.statsText1));
-		assertEquals("124.0 € | 900.0 km | 80.0 L | 1.55 €/L | 1.5/1.6 €/L | 8.88 L/100km", figures(s));
+		assertEquals("124.0 € | 900.0 km | 80.0 L | 1.55 €/L | 1.5/1.6 €/L | 8.89 L/100km", figures(s));
+		assertFalse(s.myDB.isOpen());
 	}
 
 	@Test
