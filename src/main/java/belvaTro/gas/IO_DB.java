@@ -101,8 +101,8 @@ public class IO_DB extends Activity
 			}
 
 	/**
-	 * Overwrites the app database with the chosen backup, then reopens it to add newer columns.
-	 * The first car is then stored as the current car.
+	 * Overwrites the app database with the chosen backup, then runs createGasDB on it to add newer
+	 * columns, and the default car if it has none. The first car is then stored as the current car.
 	 */
 	void importDB(HashMap fileInfo, Context context)
 	{
@@ -120,10 +120,6 @@ public class IO_DB extends Activity
 			// As at the app's start, a backup without cars gets the default car, so a first car exists.
 			new createDB().createGasDB(context);
 			myDB=context.openOrCreateDatabase(constants.DB_NAME, 0, null);
-			
-			// older backups may lack these columns; failures mean they already exist
-			try{myDB.execSQL("ALTER TABLE " + constants.DB_CARS_TABLE + " ADD mileage VARCHAR(12) ");}catch(Exception e){}
-			try{myDB.execSQL("ALTER TABLE " + constants.DB_CARS_TABLE + " ADD tank VARCHAR(12) ");}catch(Exception e){}
 			Cursor cars = myDB.rawQuery("SELECT * FROM "+ constants.DB_CARS_TABLE, null); 
 			// The first row's first column becomes the c_car preference.
 			cars.moveToNext();
