@@ -103,7 +103,7 @@ public class IO extends Activity
 		exportCSV = (Button)findViewById(R.id.rightButt);
 		help = (ImageButton)findViewById(R.id.midButt);
 		noFiles = (TextView)findViewById(R.id.noFiles);
-		flist.setOnCreateContextMenuListener(listChoser);
+		flist.setOnCreateContextMenuListener(listChooser);
 		
 		exportCSV.setText(context.getString(R.string.ioExportCSVButton).toUpperCase());
 		exportDB.setText(context.getString(R.string.ioExportDbButton).toUpperCase());
@@ -232,7 +232,7 @@ public class IO extends Activity
 	 * The menu header is the file name of the long-pressed row. The row's map is read back from
 	 * the list by its position.
 	 */
-	View.OnCreateContextMenuListener listChoser = new View.OnCreateContextMenuListener()
+	View.OnCreateContextMenuListener listChooser = new View.OnCreateContextMenuListener()
 	{
 		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 

@@ -69,7 +69,7 @@ public class IO_csv extends Activity
 				+prefs.currency_unit+"/100"+prefs.dist_unit+" ; "
 				+"\n";
 
-			String[] lpk;
+			String[] results;
 			String fsub="",ssub="";
 			Double endKM;
 			String sKM, note;
@@ -85,9 +85,9 @@ public class IO_csv extends Activity
 					fsub=myCursor.getString(3);
 
 				}
-				lpk=gc.calculateData("0",myCursor.getString(1),myCursor.getString(2),myCursor.getString(3),context,avrgConsumption[0],true);
+				results=gc.calculateData("0",myCursor.getString(1),myCursor.getString(2),myCursor.getString(3),context,avrgConsumption[0],true);
 				
-				calcMPGru = prefs.show_mpg==true? ssub+lpk[2]+";" : ssub;
+				calcMPGru = prefs.show_mpg==true? ssub+results[2]+";" : ssub;
 				calcMPGru = "";
 
 				sKM=myCursor.getString(6)==null?"0" : myCursor.getString(6);
@@ -97,10 +97,10 @@ public class IO_csv extends Activity
 				// counted as 0. For example, start 1000 plus 450 gives 1450.0.
 				endKM=Double.parseDouble(sKM)+Double.parseDouble(myCursor.getString(1));
 				
-				calcMPG = prefs.calc_mpg==true? lpk[7]+" ; " : lpk[5]+" ; ";
+				calcMPG = prefs.calc_mpg==true? results[7]+" ; " : results[5]+" ; ";
 				// A plus sign is added to non-negative percentages, so every value in the column
 				// carries a sign, such as "+5%" or "-3%".
-				tmpPerc = lpk[6].indexOf("-")==-1? "+"+lpk[6]+"% ; " : lpk[6]+"% ; ";
+				tmpPerc = results[6].indexOf("-")==-1? "+"+results[6]+"% ; " : results[6]+"% ; ";
 				
 				csvContent+=myCursor.getString(5)+" ; "
 						+note+" ; "
@@ -109,11 +109,11 @@ public class IO_csv extends Activity
 						+myCursor.getString(1)+" ; "
 						+myCursor.getString(2)+" ; "
 						+myCursor.getString(3)+" ; "
-						+ lpk[4]+ " ; "
-						+lpk[0]+ " ; "
+						+ results[4]+ " ; "
+						+results[0]+ " ; "
 						+calcMPG
 						+tmpPerc
-						+lpk[1]+" ; "
+						+results[1]+" ; "
 						+'\n';
 			}
 			myCursor.close();
@@ -136,9 +136,9 @@ public class IO_csv extends Activity
                     	File dirf=new File(Environment.getExternalStorageDirectory() + "/fuelCalculator");   
                     	dirf.mkdir();  
                           String fileName=Environment.getExternalStorageDirectory() + "/fuelCalculator/"+carData.basicCarData(context,prefs.currentCarID)[0].replace(" ","_")+"."+dateString+".csv";
-                          File testfile = new File(fileName);
-                          FileWriter testwriter = new FileWriter(testfile);
-                          BufferedWriter out = new BufferedWriter(testwriter);
+                          File outFile = new File(fileName);
+                          FileWriter fileWriter = new FileWriter(outFile);
+                          BufferedWriter out = new BufferedWriter(fileWriter);
                           try { out.write(csvContent); } finally { out.close(); }
                           message.t(context, context.getString(R.string.ioExportCSVOk)+" "+fileName);
                     }
@@ -274,9 +274,9 @@ public class IO_csv extends Activity
 						// import.log is overwritten on each import, and any failure to write it is
 						// ignored.
 						String logFileName=Environment.getExternalStorageDirectory() + "/fuelCalculator/import.log";
-						File testfile = new File(logFileName);
-						FileWriter testwriter = new FileWriter(testfile);
-						BufferedWriter out = new BufferedWriter(testwriter);
+						File outFile = new File(logFileName);
+						FileWriter fileWriter = new FileWriter(outFile);
+						BufferedWriter out = new BufferedWriter(fileWriter);
 						out.write(log);
 						out.close();
 					}

@@ -39,7 +39,7 @@ public class calculation extends Activity {
 	Button carButt, leftButt, rightButt;
 	ImageButton midButt;
 	TextView pricePerUnit, totalPrice,
-			mainResult, textPrecantage, valueDistance, textDistance,
+			mainResult, textPercentage, valueDistance, textDistance,
 			valuePricePerUnit, valueTotalPrice, note;
 
 	Double[] avrgConsumption;
@@ -188,19 +188,19 @@ public class calculation extends Activity {
 		if (results[6].indexOf("-") == -1) {
 			resProc = "+" + results[6] + "%";
 			if (!prefs.show_mpg && !prefs.calc_mpg)
-				textPrecantage.setTextColor(constants.red);
+				textPercentage.setTextColor(constants.red);
 			else
-				textPrecantage.setTextColor(constants.green);
+				textPercentage.setTextColor(constants.green);
 		} else {
 			resProc = (results[6]) + "%";
 			if (!prefs.show_mpg && !prefs.calc_mpg)
-				textPrecantage.setTextColor(constants.green);
+				textPercentage.setTextColor(constants.green);
 			else
-				textPrecantage.setTextColor(constants.red);
+				textPercentage.setTextColor(constants.red);
 		}
 
 		mainResult.setText(result1);
-		textPrecantage.setText(resProc);
+		textPercentage.setText(resProc);
 		valuePricePerUnit.setText(results[1] + prefs.currency_unit);
 
 		pricePerUnit.setText(context.getString(R.string.textPricePer100) + " "
@@ -392,7 +392,7 @@ public class calculation extends Activity {
 		carButt = (Button) findViewById(R.id.carButt);
 
 		mainResult = (TextView) findViewById(R.id.mainResult);
-		textPrecantage = (TextView) findViewById(R.id.textPercantage);
+		textPercentage = (TextView) findViewById(R.id.textPercantage);
 
 		textDistance = (TextView) findViewById(R.id.textDistance);
 		valueDistance = (TextView) findViewById(R.id.valueDistance);
@@ -423,9 +423,9 @@ public class calculation extends Activity {
 		mainResult.setTextColor(constants.yellow);
 
 		// precentage
-		textPrecantage.setTypeface(myFont);
-		textPrecantage.setShadowLayer(1, -1, -1, constants.c333);
-		textPrecantage.setTextColor(constants.green);
+		textPercentage.setTypeface(myFont);
+		textPercentage.setShadowLayer(1, -1, -1, constants.c333);
+		textPercentage.setTextColor(constants.green);
 
 		// price per 100km
 		valuePricePerUnit.setTypeface(myFont);

@@ -78,7 +78,7 @@ public class carData extends Activity {
 			// With no row for the id the cursor is empty and the getString calls below throw.
 			actCar.moveToFirst();
 			
-			Log.v("xxxxxxx", actCar.getCount()+"");
+			Log.v("gasCalc", actCar.getCount()+"");
 			
 			String[] carValues = {	actCar.getString(0),
 									actCar.getString(1),

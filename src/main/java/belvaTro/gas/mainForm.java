@@ -53,7 +53,7 @@ public class mainForm extends Activity {
 
 	//Variables
 	String[] todaysDate, convDate;
-	String dateFromat, dateString, saveDate;
+	String dateFormat, dateString, saveDate;
 	Double[] avrgConsumption, avrgConsumptionPUB;
 	boolean reset, hasSavedData;
 	String errorMessage; 
@@ -86,7 +86,7 @@ public class mainForm extends Activity {
 					+ (monthOfYear + 1) + "-" + dayPad + dayOfMonth;
 			Log.v("gasCalc", saveDate);
 			formatDate temp = new formatDate();
-			editDate.setText(temp.formatUsersDate(saveDate, dateFromat)[0]);
+			editDate.setText(temp.formatUsersDate(saveDate, dateFormat)[0]);
 		};
 
 	};
@@ -94,7 +94,7 @@ public class mainForm extends Activity {
 	void init() {
 
 		prefs.getPrefs(mainForm.this);
-		dateFromat = prefs.date_format;
+		dateFormat = prefs.date_format;
 
 		context = this;
 		// init runs again after reset, car change and quick setup; only a first pass reads
@@ -130,7 +130,7 @@ public class mainForm extends Activity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		dateString = formatter.format(date);
 		saveDate = dateString;
-		todaysDate = formatDate.formatUsersDate(dateString, dateFromat);
+		todaysDate = formatDate.formatUsersDate(dateString, dateFormat);
 		convDate = todaysDate;
 
 		setText(); //Setting textfields
@@ -398,10 +398,10 @@ public class mainForm extends Activity {
 				// action shows the pressed image. Returning false lets the button go on handling
 				// the event.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(num0, R.drawable.num0);
+					highlightKey(num0, R.drawable.num0);
 					useKeyboard("0");
 				} else {
-					hihglightKey(num0, R.drawable.num0o);
+					highlightKey(num0, R.drawable.num0o);
 				}
 				return false;
 			}
@@ -412,10 +412,10 @@ public class mainForm extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(num1, R.drawable.num1);
+					highlightKey(num1, R.drawable.num1);
 					useKeyboard("1");
 				} else {
-					hihglightKey(num1, R.drawable.num1o);
+					highlightKey(num1, R.drawable.num1o);
 				}
 				return false;
 			}
@@ -426,10 +426,10 @@ public class mainForm extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(num2, R.drawable.num2);
+					highlightKey(num2, R.drawable.num2);
 					useKeyboard("2");
 				} else {
-					hihglightKey(num2, R.drawable.num2o);
+					highlightKey(num2, R.drawable.num2o);
 				}
 				return false;
 			}
@@ -440,10 +440,10 @@ public class mainForm extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(num3, R.drawable.num3);
+					highlightKey(num3, R.drawable.num3);
 					useKeyboard("3");
 				} else {
-					hihglightKey(num3, R.drawable.num3o);
+					highlightKey(num3, R.drawable.num3o);
 				}
 				return false;
 			}
@@ -453,10 +453,10 @@ public class mainForm extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(num4, R.drawable.num4);
+					highlightKey(num4, R.drawable.num4);
 					useKeyboard("4");
 				} else {
-					hihglightKey(num4, R.drawable.num4o);
+					highlightKey(num4, R.drawable.num4o);
 				}
 				return false;
 			}
@@ -467,10 +467,10 @@ public class mainForm extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(num5, R.drawable.num5);
+					highlightKey(num5, R.drawable.num5);
 					useKeyboard("5");
 				} else {
-					hihglightKey(num5, R.drawable.num5o);
+					highlightKey(num5, R.drawable.num5o);
 				}
 				return false;
 			}
@@ -481,10 +481,10 @@ public class mainForm extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(num6, R.drawable.num6);
+					highlightKey(num6, R.drawable.num6);
 					useKeyboard("6");
 				} else {
-					hihglightKey(num6, R.drawable.num6o);
+					highlightKey(num6, R.drawable.num6o);
 				}
 				return false;
 			}
@@ -494,10 +494,10 @@ public class mainForm extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(num7, R.drawable.num7);
+					highlightKey(num7, R.drawable.num7);
 					useKeyboard("7");
 				} else {
-					hihglightKey(num7, R.drawable.num7o);
+					highlightKey(num7, R.drawable.num7o);
 				}
 				return false;
 			}
@@ -508,10 +508,10 @@ public class mainForm extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(num8, R.drawable.num8);
+					highlightKey(num8, R.drawable.num8);
 					useKeyboard("8");
 				} else {
-					hihglightKey(num8, R.drawable.num8o);
+					highlightKey(num8, R.drawable.num8o);
 				}
 				return false;
 			}
@@ -521,10 +521,10 @@ public class mainForm extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(num9, R.drawable.num9);
+					highlightKey(num9, R.drawable.num9);
 					useKeyboard("9");
 				} else {
-					hihglightKey(num9, R.drawable.num9o);
+					highlightKey(num9, R.drawable.num9o);
 				}
 				return false;
 			}
@@ -534,10 +534,10 @@ public class mainForm extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(numComa, R.drawable.period);
+					highlightKey(numComa, R.drawable.period);
 					useKeyboard(".");
 				} else {
-					hihglightKey(numComa, R.drawable.periodo);
+					highlightKey(numComa, R.drawable.periodo);
 				}
 				return false;
 			}
@@ -547,10 +547,10 @@ public class mainForm extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					hihglightKey(numDel, R.drawable.delete);
+					highlightKey(numDel, R.drawable.delete);
 					useKeyboardDel();
 				} else {
-					hihglightKey(numDel, R.drawable.deleteo);
+					highlightKey(numDel, R.drawable.deleteo);
 				}
 				return false;
 			}
@@ -720,7 +720,7 @@ public class mainForm extends Activity {
 
 	}
 
-	void hihglightKey(Button key, int drawable) {
+	void highlightKey(Button key, int drawable) {
 		key.setBackgroundResource(drawable);
 	}
 

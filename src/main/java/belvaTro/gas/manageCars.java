@@ -126,8 +126,8 @@ public class manageCars extends Activity {
 
  		initTextFields();
  		newCarList = (ListView) findViewById(R.id.newCarList);
- 		newCarList.setAdapter(xx());
- 		newCarList.setOnCreateContextMenuListener(listChoser); 			
+ 		newCarList.setAdapter(carListAdapter());
+ 		newCarList.setOnCreateContextMenuListener(listChooser); 			
 	}
  	
    @Override
@@ -145,7 +145,7 @@ public class manageCars extends Activity {
    @Override
    public boolean onContextItemSelected(MenuItem item) {
        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-       // Each row is the HashMap built in xx(); its "carID" key holds the database id.
+       // Each row is the HashMap built in carListAdapter(); its "carID" key holds the database id.
        HashMap o = (HashMap) newCarList.getItemAtPosition(info.position);
        
        switch (item.getItemId()) {
@@ -159,13 +159,13 @@ public class manageCars extends Activity {
 	    	   break;
 	    	   
 	       case R.id.delete:
-	    	   delteItem(o);
+	    	   deleteItem(o);
 	    	   break;
        }
        return true;
    }
 
-	View.OnCreateContextMenuListener listChoser = new View.OnCreateContextMenuListener() {
+	View.OnCreateContextMenuListener listChooser = new View.OnCreateContextMenuListener() {
 		@Override
 		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
@@ -240,7 +240,7 @@ public class manageCars extends Activity {
 	 * Builds the list adapter from the cars table; column 0 is the id, 1 the name, 4 average
 	 * mileage, 5 tank capacity.
 	 */
-	SimpleAdapter xx() {
+	SimpleAdapter carListAdapter() {
 		String[] from = { "listCarId", "listCarAvrgMileage", "listCarTankCap"};
 		List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> map;
@@ -303,7 +303,7 @@ public class manageCars extends Activity {
 
 	}
 	
-	public void delteItem(final HashMap o) {
+	public void deleteItem(final HashMap o) {
 		ID2del = (String) o.get("carID");  // Save item's id (if we need to delete it)
 		String n = (String) o.get("listCarId");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -62,7 +62,7 @@ public class savedElements extends Activity {
 		myFont = Typeface.createFromAsset(getAssets(), "font.ttf");
 		itemList = (ListView) findViewById(R.id.itemList);
 		itemList.setAdapter(createList());
-		itemList.setOnCreateContextMenuListener(listChoser);
+		itemList.setOnCreateContextMenuListener(listChooser);
 	}
 	
 	/**
@@ -117,7 +117,7 @@ public class savedElements extends Activity {
 		return adapter;
 	}
 	
-	View.OnCreateContextMenuListener listChoser = new View.OnCreateContextMenuListener() {
+	View.OnCreateContextMenuListener listChooser = new View.OnCreateContextMenuListener() {
 		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			HashMap entry = (HashMap) itemList.getItemAtPosition(info.position);
