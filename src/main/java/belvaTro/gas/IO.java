@@ -178,7 +178,6 @@ public class IO extends Activity
 				String[] from = { "fileName", "fDate", "fSize", "ioPath" };
 				List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 				fileListAdapter adapter = new fileListAdapter(this, fillMaps, R.layout.io_list_element, from, new int[] { R.id.fileName, R.id.fDate, R.id.fSize, R.id.ioPath });
-				List<String> tFileList = new ArrayList<String>();
 				// listFiles returns null when the folder is missing, so files.length throws. The
 				// catch below only logs it, and the view stays unchanged.
 				File dir = new File(Environment.getExternalStorageDirectory() + "/fuelCalculator");
@@ -192,7 +191,6 @@ public class IO extends Activity
 					for (int i = 0; i < files.length; i++)
 					{
 						File file=files[i];
-						tFileList.add(file.getPath());
 						HashMap<String, String> map = new HashMap<String, String>();
 						long lastModified = file.lastModified();
 						// The date is formatted as yyyy-MM-dd first, and formatUsersDate then

@@ -14,10 +14,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -35,11 +33,6 @@ public class IO_DB extends Activity
 	 */
 	void exportDB(Context context)
 	{
-		Date date = new Date();
-		int day = date.getDate();
-		SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd");
-		String s = formatter.format(date);
-		
 		File dbFile=context.getDatabasePath(constants.DB_NAME);
 		File exportDir=new File(Environment.getExternalStorageDirectory() + "/fuelCalculator");   
 		exportDir.mkdir();

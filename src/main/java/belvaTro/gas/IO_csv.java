@@ -50,10 +50,9 @@ public class IO_csv extends Activity
 		// row, newest first.
 		myCursor.move(0);
 		String csvContent="";
-		String calcMPG = "";
 		// The unit column header is either "true MPG" or built from the first letters of the
 		// units; for example, km and litres give "KPL".
-		calcMPG = prefs.calc_mpg==true?"true MPG ; " : prefs.dist_unit.toUpperCase().charAt(0)+"P"+prefs.gas_unit.toUpperCase().charAt(0)+" ; ";
+		String calcMPG = prefs.calc_mpg==true?"true MPG ; " : prefs.dist_unit.toUpperCase().charAt(0)+"P"+prefs.gas_unit.toUpperCase().charAt(0)+" ; ";
 	
 		csvContent=" date ;"
 				+"note ;  "
@@ -70,15 +69,13 @@ public class IO_csv extends Activity
 				+"\n";
 
 			String[] results;
-			String fsub="",ssub="";
+			String fsub="";
 			Double endKM;
 			String sKM, note;
-			String calcMPGru ="";
 			String tmpPerc="";
 			
 			while(myCursor.moveToNext())
 			{
-				endKM=0.00;
 				formatDate.formatUsersDate(myCursor.getString(5), prefs.date_format);
 				if(myCursor.getString(3).length()>0)
 				{
@@ -87,9 +84,6 @@ public class IO_csv extends Activity
 				}
 				results=gc.calculateData("0",myCursor.getString(1),myCursor.getString(2),myCursor.getString(3),context,avrgConsumption[0],true);
 				
-				calcMPGru = prefs.show_mpg==true? ssub+results[2]+";" : ssub;
-				calcMPGru = "";
-
 				sKM=myCursor.getString(6)==null?"0" : myCursor.getString(6);
 				note=myCursor.getString(4)==null? "-" : myCursor.getString(4);
 				
@@ -130,7 +124,6 @@ public class IO_csv extends Activity
                     if (root.canWrite())
                     {
                     	Date date = new Date();
-                    	int day = date.getDate();
                     	SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd");
                     	String dateString = formatter.format(date);
                     	File dirf=new File(Environment.getExternalStorageDirectory() + "/fuelCalculator");   
@@ -169,9 +162,9 @@ public class IO_csv extends Activity
 			File fileName = new File(Environment.getExternalStorageDirectory() + "/fuelCalculator/"+name);
 			FileInputStream fileIS = new FileInputStream(fileName);
 			BufferedReader buf = new BufferedReader(new InputStreamReader(fileIS));
-			String readString = new String();
+			String readString;
 			String[] tmpStr;
-			String filecontent="", log ="";
+			String log ="";
 			int i=0;
 			
 			// first line is the header
@@ -253,7 +246,6 @@ public class IO_csv extends Activity
 																	+ " ** fuel: "+tmpStr[5] 
 																			+ " ** price: " +tmpStr[6] 
 																					+ " ** total price: "+tmpStr[7]); 
-					filecontent+=readString+"\n";
 					log +="\n";
 				}
 				i++;

@@ -43,10 +43,9 @@ public class calculation extends Activity {
 			valuePricePerUnit, valueTotalPrice, note;
 
 	Double[] avrgConsumption;
-	Double[] avrgConsumptionPUB;
 
 	String[] results;
-	String result1, result2;
+	String result1;
 	String savedNote;
 	EditText addNote;
 
@@ -105,9 +104,9 @@ public class calculation extends Activity {
 
 	// Calculate and set text to field
 	void setText() {
-		// Both fields share one array from getAvrg; index 0 is read as the per-100 consumption, 1
-		// as the shown MPG-style value and 2 as the calculated MPG, matching the branches below.
-		avrgConsumption = avrgConsumptionPUB = calculations.getAvrg(context,
+		// Index 0 of getAvrg is read as the per-100 consumption, 1 as the shown MPG-style value and
+		// 2 as the calculated MPG, matching the branches below.
+		avrgConsumption = calculations.getAvrg(context,
 				prefs.currentCarID);
 		// set car butt
 		carButt.setText(carData.basicCarData(calculation.this,
@@ -153,8 +152,7 @@ public class calculation extends Activity {
 				.getStringExtra("note");
 
 		// set dataID, if a already saved data item is opened
-		editDataID = (intent.getStringExtra("editDataID") == null) ? null
-				: intent.getStringExtra("editDataID");
+		editDataID = intent.getStringExtra("editDataID");
 		// A non-null currentDataID makes the save button update instead of insert; an edited row's
 		// id comes from the intent, a new row's from the first save.
 		if (editDataID != null) currentDataID = editDataID;
@@ -172,14 +170,6 @@ public class calculation extends Activity {
 						+ prefs.dist_unit.substring(0, 1).toUpperCase() + "P"
 						+ prefs.gas_unit.substring(0, 1).toUpperCase();
 		}
-
-		String res2 = "";
-		if (prefs.calc_mpg)
-			res2 = res2 + results[0] + " " + prefs.gas_unit + "/100"
-					+ prefs.dist_unit;
-		else
-			res2 = res2 + results[1] + " " + prefs.currency_unit + "/100"
-					+ prefs.dist_unit;
 
 		String resProc;
 
@@ -225,8 +215,8 @@ public class calculation extends Activity {
 		addNote.setText(savedNote);
 
 		// countSavedData returns the count as text, so no saved rows shows as the string "0".
-		hasSavedData = (carData.countSavedData(prefs.currentCarID, context)
-				.equals("0")) ? false : true;
+		hasSavedData = !carData.countSavedData(prefs.currentCarID, context)
+				.equals("0");
 		// Greyed text only; the click handler checks hasSavedData again and shows a message
 		// instead of opening the list.
 		if (!hasSavedData)

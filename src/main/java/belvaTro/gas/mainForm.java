@@ -54,7 +54,7 @@ public class mainForm extends Activity {
 	//Variables
 	String[] todaysDate, convDate;
 	String dateFormat, dateString, saveDate;
-	Double[] avrgConsumption, avrgConsumptionPUB;
+	Double[] avrgConsumption;
 	boolean reset, hasSavedData;
 	String errorMessage; 
 	Intent intent;
@@ -102,7 +102,7 @@ public class mainForm extends Activity {
 		// it.
 		if(!reset){
 			intent = getIntent();
-			editDataID = (intent.getStringExtra("editDataID") == null)?null:intent.getStringExtra("editDataID");
+			editDataID = intent.getStringExtra("editDataID");
 		}
 		
 		if (Build.VERSION.SDK_INT >= 11) //Set Theme Holo for Honeycomb and newer
@@ -124,9 +124,6 @@ public class mainForm extends Activity {
 
 		/** Set date to today **/
 		Date date = new Date();
-		// The return value is ignored; the formatter below takes the date from the Date object
-		// itself.
-		date.getDate();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		dateString = formatter.format(date);
 		saveDate = dateString;
@@ -177,7 +174,6 @@ public class mainForm extends Activity {
 		
 		
 		avrgConsumption = gc.getAvrg(this, prefs.currentCarID);
-		avrgConsumptionPUB = avrgConsumption;
 		
 		carButt.setText(carData.basicCarData(this, prefs.currentCarID)[0]);
 		// calc_mpg takes priority over show_mpg when both are set: index 2 of the averages is
@@ -245,8 +241,7 @@ public class mainForm extends Activity {
 		rightButt.setText(getString(R.string.buttonSavedItems).toUpperCase()
 				+ " (" + carData.countSavedData(prefs.currentCarID, context) + ")");
 		// countSavedData returns a string; only the exact value "0" counts as no saved data.
-		hasSavedData = (!carData.countSavedData(prefs.currentCarID, context).equals("0")) ? true
-				: false;
+		hasSavedData = !carData.countSavedData(prefs.currentCarID, context).equals("0");
 		
 		if (!hasSavedData) rightButt.setTextColor(v.c666);
 		
@@ -729,10 +724,7 @@ public class mainForm extends Activity {
 		// Input stops at eight characters in the active field; a second decimal point is also
 		// dropped.
 		if (actSelectedField.length() < 8) {
-			// num is compared by reference; this works only because the callers pass string
-			// literals, which Java interns.
-			Boolean error = (actSelectedField.getText().toString().contains(".") && num == ".")?true:false;
-			if (error == false){
+			if (!(actSelectedField.getText().toString().contains(".") && num.equals("."))){
 				// The new digit goes in at the cursor, and the cursor moves one place right of it.
 				actPos = actSelectedField.getSelectionStart();
 				String actText =  actSelectedField.getText().toString();

@@ -84,11 +84,6 @@ public class splash extends Activity {
 		});
 		
 		
-		try{
-			// The value read is not used; the catch absorbs the null extras on a normal launch.
-			getIntent().getExtras().getString("about");
-		}catch(Exception ex){	
-		}
 		try {
 			float density = getResources().getDisplayMetrics().density;
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);

@@ -154,7 +154,7 @@ public class stats extends Activity {
 					
 		
 		avrgConsumption = gc.getAvrg(context, prefs.currentCarID);
-		String res1="", res2 = "" ;
+		String res1="";
 		// calc_mpg takes precedence over show_mpg; index 0 is per 100 units, 1 is the displayed
 		// ratio, 2 the calculated MPG.
 		if(!prefs.show_mpg && !prefs.calc_mpg)
@@ -164,13 +164,6 @@ public class stats extends Activity {
 		else
 			res1=Double.toString(math.roundTwoDecimals(avrgConsumption[1], prefs.prec))+ " "+prefs.dist_unit.substring(0, 1).toUpperCase()+"P"+prefs.gas_unit.substring(0, 1).toUpperCase();
 		
-		//
-		// when MPG is calculated, the consumption per 100 distance units is built as well
-		//
-		if(prefs.calc_mpg)
-			res2+=Double.toString(math.roundTwoDecimals(avrgConsumption[0], prefs.prec))+ " "+prefs.gas_unit + "/100" + prefs.dist_unit;
-		
-		// res2 is built but never shown.
 		statAvrg.setText(res1);
 		
 		statsText1.setOnClickListener(new View.OnClickListener() {
