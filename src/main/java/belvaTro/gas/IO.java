@@ -63,11 +63,11 @@ public class IO extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			setTheme(android.R.style.Theme_Holo); 
 		}
-		if(android.os.Build.VERSION.SDK_INT < 9)
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD)
 		{
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}

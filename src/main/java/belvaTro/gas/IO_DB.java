@@ -112,7 +112,7 @@ public class IO_DB extends Activity
 			outChannel.close();
 			// As at the app's start, a backup without cars gets the default car, so a first car exists.
 			new createDB().createGasDB(context);
-			myDB=context.openOrCreateDatabase(constants.DB_NAME, 0, null);
+			myDB=context.openOrCreateDatabase(constants.DB_NAME, Context.MODE_PRIVATE, null);
 			Cursor cars = myDB.rawQuery("SELECT * FROM "+ constants.DB_CARS_TABLE, null); 
 			// The first row's first column becomes the c_car preference.
 			cars.moveToNext();

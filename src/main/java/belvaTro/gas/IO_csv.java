@@ -43,7 +43,7 @@ public class IO_csv extends Activity
 	{
 		prefs.getPrefs(context);
 		Double[] avrgConsumption=gc.getAvrg(context, prefs.currentCarID);
-		constants.myDB=context.openOrCreateDatabase(constants.DB_NAME, 0, null);
+		constants.myDB=context.openOrCreateDatabase(constants.DB_NAME, Context.MODE_PRIVATE, null);
 		String[] col={"data_id","km","l","price","note","true_date","start_km"};
 		Cursor myCursor = constants.myDB.query(constants.DB_DATA_TABLE,col,"car_id="+prefs.currentCarID,null,null,null,"true_date DESC ,data_id DESC");
 		// move(0) leaves the cursor before the first row, so the loop's moveToNext visits every
@@ -153,7 +153,7 @@ public class IO_csv extends Activity
 	{
 		prefs.getPrefs(context);
 		
-		myDB=context.openOrCreateDatabase(constants.DB_NAME, 0, null);
+		myDB=context.openOrCreateDatabase(constants.DB_NAME, Context.MODE_PRIVATE, null);
 		if(replace)myDB.delete(constants.DB_DATA_TABLE, "car_id ="+prefs.currentCarID, null);
 		Log.v("gasCalc", "reading file: "+true);
 		String name=(String)fileInfo.get("fileName");

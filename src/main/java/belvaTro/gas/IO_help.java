@@ -19,8 +19,8 @@ public class IO_help extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if (android.os.Build.VERSION.SDK_INT >= 11) setTheme(android.R.style.Theme_Holo);
-		if (android.os.Build.VERSION.SDK_INT < 9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) setTheme(android.R.style.Theme_Holo);
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
 		setTitle(getString(R.string.appSlogan));
 		setContentView(R.layout.io_help);

@@ -105,11 +105,11 @@ public class mainForm extends Activity {
 			editDataID = intent.getStringExtra("editDataID");
 		}
 		
-		if (Build.VERSION.SDK_INT >= 11) //Set Theme Holo for Honeycomb and newer
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) //Set Theme Holo for Honeycomb and newer
 			setTheme(android.R.style.Theme_Holo);
 		
 		
-		if (Build.VERSION.SDK_INT < 9) //Set Landscape mode for older than Gingerbread
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) //Set Landscape mode for older than Gingerbread
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 

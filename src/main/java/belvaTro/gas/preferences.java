@@ -29,7 +29,7 @@ public class preferences extends PreferenceActivity {
 	protected void onResume() {
 		super.onResume();
 		// Landscape is forced only below API 9.
-		if(android.os.Build.VERSION.SDK_INT<9){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);										// set landscape mode
 		}
 		// Runs on every resume so titles and summaries reflect values written elsewhere, such as
@@ -44,7 +44,7 @@ public class preferences extends PreferenceActivity {
 		//
 		// newer versions show the preferences through headers
 		//
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setTheme(android.R.style.Theme_Holo);
 		}
 		//
@@ -123,7 +123,7 @@ public class preferences extends PreferenceActivity {
 		context=this;
 		
 		// Never true here, since updateList is reached only below API 11.
-		if (Build.VERSION.SDK_INT >= 11) qSetup.setEnabled(false);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) qSetup.setEnabled(false);
 		
 		qSetup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener( ){
 			public boolean onPreferenceClick(Preference preference) {

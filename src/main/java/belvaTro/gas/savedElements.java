@@ -54,8 +54,8 @@ public class savedElements extends Activity {
 		context = this;
 		prefs.getPrefs(context);
 		
-		if (android.os.Build.VERSION.SDK_INT >= 11) setTheme(android.R.style.Theme_Holo);
-		if (android.os.Build.VERSION.SDK_INT < 9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) setTheme(android.R.style.Theme_Holo);
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setTitle(getString(R.string.appSlogan));
 		setContentView(R.layout.saved_elements);
 		

@@ -48,7 +48,7 @@ public class splash extends Activity {
 		super.onResume();
 		// The layout is set on every resume, so views and listeners are rebuilt each time.
 		this.setContentView(R.layout.splash);
-		if(Build.VERSION.SDK_INT<9){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);										// set landscape mode
 		}
 		

@@ -66,8 +66,8 @@ public class stats extends Activity {
 		setTitle(getString(R.string.appSlogan));
 		
 		// The theme is set before setContentView so it applies to the inflated views.
-		if (android.os.Build.VERSION.SDK_INT >= 11) setTheme(android.R.style.Theme_Holo);
-		if(android.os.Build.VERSION.SDK_INT < 9) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) setTheme(android.R.style.Theme_Holo);
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.stats);
 		
 		statAvrg		=(TextView)findViewById(R.id.statAvrg);
