@@ -155,7 +155,7 @@ public class IO extends Activity
 		{
 			public void onClick(View v)
 			{
-				Intent intent = new Intent(context, belvaTro.gas.IO_help.class);
+				Intent intent = new Intent(context, IO_help.class);
 				context.startActivity(intent);
 			}
 		});
